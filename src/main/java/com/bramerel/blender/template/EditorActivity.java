@@ -114,7 +114,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         setBackButtonId(getString(R.string.Back));
     }
 
-    ImageLoader imageLoader;
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     public void initialize() {
         BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
@@ -412,6 +412,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
     @Override
     public void saveFinish() {
+        imageSaved = true;
         Toast.makeText(getApplicationContext(), getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
         CMSMain.showInterstitialForActionID(this, getString(R.string.SaveShare));
     }
@@ -427,7 +428,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
         mynativeAds = CMSMain.getNativeAdsForActionID(this, actionId);
         if (mynativeAds != null && mynativeAds.size() > 0) {
-            if (UIApplication.isOnline(getApplicationContext())) {
+            if (isOnline(getApplicationContext())) {
                 // Rotates through the ads using a shared counter. With 3 ads and NATIVE_INDEX 4,
                 // ad 1 is used. The counter advances even when the chosen ad is null.
                 CMSAd nativeAd = mynativeAds.get(Constants.NATIVE_INDEX % mynativeAds.size());

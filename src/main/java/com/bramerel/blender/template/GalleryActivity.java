@@ -97,7 +97,7 @@ public class GalleryActivity extends MasterAppCombatActivity implements ThumbPho
         if (actionID.equalsIgnoreCase(getString(R.string.Native))) {
             mynativeAds = CMSMain.getNativeAdsForActionID(this, actionID);
             if (mynativeAds != null) {
-                if (UIApplication.isOnline(getApplicationContext())) {
+                if (isOnline(getApplicationContext())) {
                     if (mynativeAds.size() > 0) {
                         if (UIApplication.checkForNative("nativeGallery")) {
                             // A shallow clone is passed, so the gallery gets its own list object

@@ -159,7 +159,7 @@ public class SplashActivity  extends MasterActivity implements View.OnClickListe
         super.nativeAvaiableForActionID(actionID);
         mynativeAds = CMSMain.getNativeAdsForActionID(this, actionID);
         // Nothing is shown while offline, even if ads were returned.
-        if (mynativeAds != null && mynativeAds.size() > 0 && UIApplication.isOnline(getApplicationContext())) {
+        if (mynativeAds != null && mynativeAds.size() > 0 && isOnline(getApplicationContext())) {
             // The modulo keeps the shared index in range. With 3 ads and index 4, ad 1 is shown
             // and the index becomes 5.
             CMSAd ad = mynativeAds.get(Constants.NATIVE_INDEX % mynativeAds.size());
