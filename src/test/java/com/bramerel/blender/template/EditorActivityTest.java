@@ -192,6 +192,7 @@ public class EditorActivityTest {
     @Test
     public void aNativeAdShowsItsIconAndItsLongNameCutTo20Characters() throws Exception {
         File icon = File.createTempFile("icon", ".png");
+        icon.deleteOnExit();
         PhotoPickingTest.picture(icon, Color.GREEN, 1000);
         CMSMain.nativeAds.put("Native", new ArrayList<>(Arrays.asList(new CMSAd("A native ad with a long name", "Install", "file://" + icon))));
         EditorActivity editor = openEditor();

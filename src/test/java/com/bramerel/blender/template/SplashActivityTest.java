@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,6 +96,11 @@ public class SplashActivityTest {
 
         splash.nativeAvaiableForActionID("Native");
         assertEquals(1, holder.getChildCount());
+        assertEquals(ads.get((index + 1) % 2).getName(), ((TextView) holder.findViewById(R.id.native_ad_text)).getText().toString());
+
+        // Offline, the card stays as it is.
+        shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        splash.nativeAvaiableForActionID("Native");
         assertEquals(ads.get((index + 1) % 2).getName(), ((TextView) holder.findViewById(R.id.native_ad_text)).getText().toString());
     }
 }
