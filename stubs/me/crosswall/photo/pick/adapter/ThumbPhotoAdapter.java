@@ -45,14 +45,17 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView photo = new ImageView(parent.getContext());
-        photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        TextView ad = new TextView(parent.getContext());
-        ad.setBackgroundColor(nativeColor);
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(viewType == AD ? ad : photo) {
+        View cell;
+        if (viewType == AD) {
+            cell = new TextView(parent.getContext());
+            cell.setBackgroundColor(nativeColor);
+        } else {
+            cell = new ImageView(parent.getContext());
+            ((ImageView) cell).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        cell.setLayoutParams(new RecyclerView.LayoutParams(cellSize, cellSize));
+        return new RecyclerView.ViewHolder(cell) {
         };
-        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(cellSize, cellSize));
-        return holder;
     }
 
     @Override
