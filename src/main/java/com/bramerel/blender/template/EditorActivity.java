@@ -183,11 +183,8 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                     if (dialogCloseResponse == 1) {
                         MainActivity.RETURN_INTENT_FROM_EDITOR = true;
                         // Deletes the cropped source files in the background. Its onPostExecute
-                        // also tries an interstitial and finishes the activity.
+                        // then tries an interstitial and finishes the activity.
                         new DeleteFiles().execute();
-                        if (!CMSMain.showInterstitialForActionID(EditorActivity.this, getString(R.string.Back))) {
-                            EditorActivity.this.finish();
-                        }
                     }
                 }
             });
@@ -213,9 +210,6 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                             if (dialogCloseResponse == 1) {
                                 MainActivity.RETURN_INTENT_FROM_EDITOR = true;
                                 new DeleteFiles().execute();
-                                if (!CMSMain.showInterstitialForActionID(EditorActivity.this, getString(R.string.Back))) {
-                                    EditorActivity.this.finish();
-                                }
                             }
                         }
                     });

@@ -1,6 +1,5 @@
 package com.bramerel.blender.template;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -276,7 +275,7 @@ public class MasterActivity extends CMSActivity {
         // Back from the app settings screen. Nothing runs if the permission is still not granted,
         // and the listener is never told.
         if (requestCode == permissionCode) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
             }
         }

@@ -1,6 +1,5 @@
 package com.bramerel.blender.template;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -302,7 +301,7 @@ public class MasterAppCombatActivity extends AppCompatActivity implements CMSMai
         // Nothing runs if the permission is still missing, and the listener is not told either
         // way.
         if (requestCode == permissionCode) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
             }
         }

@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,10 +181,12 @@ public class EditorActivityTest {
         assertFalse(editor.isFinishing());
 
         editor.onBackPressed();
+        PausedExecutorService deleting = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(deleting);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
-        for (int i = 0; i < 100 && one.exists(); i++) {
-            Thread.sleep(20);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+        deleting.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(one.exists() || two.exists());
         assertTrue(MainActivity.RETURN_INTENT_FROM_EDITOR);
