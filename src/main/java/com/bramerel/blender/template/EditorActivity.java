@@ -117,12 +117,12 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     ImageLoader imageLoader = ImageLoader.getInstance();
 
     public void initialize() {
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        nativeAdHolder = (RelativeLayout) findViewById(R.id.native_ad_holder);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        nativeAdHolder = findViewById(R.id.native_ad_holder);
         holderready = true;
-        imageHolder = (RelativeLayout) findViewById(R.id.layout_for_image);
-        frameHolder = (ImageView) findViewById(R.id.image_view_for_frame);
-        recyclerView = (RecyclerView) findViewById(R.id.image_list_recycler);
+        imageHolder = findViewById(R.id.layout_for_image);
+        frameHolder = findViewById(R.id.image_view_for_frame);
+        recyclerView = findViewById(R.id.image_list_recycler);
         itemsAdapterRecycle = new ItemsAdapterRecycle(this, this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -132,20 +132,20 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        fxButton = (ImageView) findViewById(R.id.fx_button);
-        fxPrevButton = (ImageView) findViewById(R.id.fx_prev_button);
+        fxButton = findViewById(R.id.fx_button);
+        fxPrevButton = findViewById(R.id.fx_prev_button);
         fxPrevButton.setOnClickListener(this);
-        fxNextButton = (ImageView) findViewById(R.id.fx_next_button);
+        fxNextButton = findViewById(R.id.fx_next_button);
         fxNextButton.setOnClickListener(this);
 
-        backButton = (ImageView) findViewById(R.id.button_back);
+        backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.button_save);
+        saveButton = findViewById(R.id.button_save);
         saveButton.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.button_share);
+        shareButton = findViewById(R.id.button_share);
         shareButton.setOnClickListener(this);
 
-        imageViewForBlending = (ImageView) findViewById(R.id.image_view_for_blending);
+        imageViewForBlending = findViewById(R.id.image_view_for_blending);
 
         imageOne = Constants.getInstance().cropImage1;
         // Only the width is checked. A narrower image is stretched to a CROPPED_DIMENSION square
@@ -432,7 +432,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                     RelativeLayout nativeContainer = (RelativeLayout) ((LayoutInflater) getApplicationContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.native_ad_view_editor, null);
 
-                    ImageView nativeIcon = (ImageView) nativeContainer.findViewById(R.id.native_ad_icon);
+                    ImageView nativeIcon = nativeContainer.findViewById(R.id.native_ad_icon);
 
                     // A failed icon load is only logged; the ad is still shown without its icon.
                     try {
@@ -441,7 +441,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                         Log.e("NATIVE_TEST", "Can not load ad icon for error: " + e.toString());
                     }
 
-                    TextView nativeText = (TextView) nativeContainer.findViewById(R.id.native_ad_text);
+                    TextView nativeText = nativeContainer.findViewById(R.id.native_ad_text);
                     String s = nativeAd.getName();
                     // Names longer than 20 characters are cut to 20 and get "..." appended, so a
                     // 25 character name shows as 23 characters.
@@ -452,10 +452,10 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
                     nativeText.setText(s);
 
-                    Button nativeButton = (Button) nativeContainer.findViewById(R.id.native_ad_button);
+                    Button nativeButton = nativeContainer.findViewById(R.id.native_ad_button);
                     nativeButton.setText(nativeAd.getCallToAction());
 
-                    RelativeLayout nativeAdClick = (RelativeLayout) nativeContainer.findViewById(R.id.native_ad_click_button);
+                    RelativeLayout nativeAdClick = nativeContainer.findViewById(R.id.native_ad_click_button);
                     // Holds only the click area of the ad currently shown.
                     registration.clear();
                     registration.add(nativeAdClick);
@@ -463,7 +463,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                     nativeAd.registerViewForInteraction(this, nativeAdClick);
 
                     View nativeChoiseView = nativeAd.mustIncludeView(getApplicationContext());
-                    RelativeLayout chView = (RelativeLayout) nativeContainer.findViewById(R.id.native_ad_choise_view);
+                    RelativeLayout chView = nativeContainer.findViewById(R.id.native_ad_choise_view);
                     // The view returned by mustIncludeView is added only when the ad supplies one.
                     if (nativeChoiseView != null) {
                         chView.removeAllViews();

@@ -33,11 +33,11 @@ public class GalleryActivity extends MasterAppCombatActivity implements ThumbPho
     public ArrayList<CMSAd> mynativeAds;
 
     private void findViews() {
-        root = (RelativeLayout) findViewById(R.id.root);
+        root = findViewById(R.id.root);
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        container = (RelativeLayout) findViewById(R.id.container);
-        gridGallery = (CustomPickPhotoView) findViewById(R.id.gridGallery);
+        adView = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
+        gridGallery = findViewById(R.id.gridGallery);
     }
 
     @Override

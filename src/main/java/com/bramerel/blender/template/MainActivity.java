@@ -37,9 +37,9 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
         setContentView(R.layout.activity_main);
         setBackButtonId(getString(R.string.Back));
 
-        imageOne = (ImageView) findViewById(R.id.image_one);
+        imageOne = findViewById(R.id.image_one);
         imageOne.setOnClickListener(this);
-        imageTwo = (ImageView) findViewById(R.id.image_two);
+        imageTwo = findViewById(R.id.image_two);
         imageTwo.setOnClickListener(this);
         findViewById(R.id.blend_button).setOnClickListener(this);
     }

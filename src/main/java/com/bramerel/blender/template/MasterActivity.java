@@ -66,7 +66,7 @@ public class MasterActivity extends CMSActivity {
                 .bannerViewForActionID(this, getString(R.string.Banner));
         // A layout without an adView id gets no banner. When the view is present it must be a
         // RelativeLayout.
-        adView = (RelativeLayout) findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
+        adView = findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
         if (bView != null && adView != null) {
             // Clearing first keeps repeated callbacks from stacking banners.
             adView.removeAllViews();

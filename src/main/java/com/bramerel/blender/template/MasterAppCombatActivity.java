@@ -77,7 +77,7 @@ public class MasterAppCombatActivity extends AppCompatActivity implements CMSMai
                 .bannerViewForActionID(this, getString(R.string.Banner));
         // A layout without an adView id gets no banner. The view, when present, must be a
         // RelativeLayout.
-        adView = (RelativeLayout) findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
+        adView = findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
         if (bView != null && adView != null) {
             // Clearing first keeps repeated callbacks from stacking banners.
             adView.removeAllViews();

@@ -50,7 +50,7 @@ public class SplashActivity  extends MasterActivity implements View.OnClickListe
         setContentView(R.layout.activity_splash);
         setBackButtonId(getString(R.string.Exit));
 
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // Whole-screen width from system metrics, in the orientation current at creation. It is
         // static so other screens can read it, e.g. 1080 on a 1080×1920 portrait display.
@@ -58,23 +58,23 @@ public class SplashActivity  extends MasterActivity implements View.OnClickListe
         CROPPED_DIMENSION = metrics.widthPixels;
         Log.v("DIMENSION_TEST","dim = "+CROPPED_DIMENSION);
 
-        startButton = (ImageView)findViewById(R.id.start_button);
+        startButton = findViewById(R.id.start_button);
         startButton.setOnClickListener(this);
-        tutorialBtn = (ImageView)findViewById(R.id.tutorial_button);
+        tutorialBtn = findViewById(R.id.tutorial_button);
         tutorialBtn.setOnClickListener(this);
-        tutorialLayout = (LinearLayout)findViewById(R.id.tutorial_layout_holder);
+        tutorialLayout = findViewById(R.id.tutorial_layout_holder);
 
         MyPagerAdapter adapter = new MyPagerAdapter(this, tutorialLayout);
-        pager = (ViewPager)findViewById(R.id.tut_pager);
+        pager = findViewById(R.id.tut_pager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
-        nativeAdHolder = (RelativeLayout)findViewById(R.id.native_ad_holder);
-        PageIndicator mIndicator = (PageIndicator)findViewById(R.id.tut_indicator);
+        nativeAdHolder = findViewById(R.id.native_ad_holder);
+        PageIndicator mIndicator = findViewById(R.id.tut_indicator);
         mIndicator.setViewPager(pager);
 
         initImageLoader();
 
-        mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR));
+        mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR));
     }
 
     private void initImageLoader(){
@@ -171,7 +171,7 @@ public class SplashActivity  extends MasterActivity implements View.OnClickListe
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.native_ad_view_home, null);
 
-            ImageView adIcon = (ImageView) ads_view_container
+            ImageView adIcon = ads_view_container
                     .findViewById(R.id.native_ad_icon);
 
             try {
@@ -181,15 +181,15 @@ public class SplashActivity  extends MasterActivity implements View.OnClickListe
                 Log.e("NATIVE_TEST","Can not load ad icon for error: "+e.toString());
             }
 
-            TextView ad_View = (TextView) ads_view_container.findViewById(R.id.native_ad_text);
+            TextView ad_View = ads_view_container.findViewById(R.id.native_ad_text);
             ad_View.setText(ad.getName());
 
-            Button ad_button = (Button) ads_view_container
+            Button ad_button = ads_view_container
                     .findViewById(R.id.native_ad_button);
 
             ad_button.setText(ad.getCallToAction());
 
-            RelativeLayout ad_view_to_register = (RelativeLayout) ads_view_container
+            RelativeLayout ad_view_to_register = ads_view_container
                     .findViewById(R.id.native_ad_click_button);
             registration.clear();
             registration.add(ad_view_to_register);
@@ -198,7 +198,7 @@ public class SplashActivity  extends MasterActivity implements View.OnClickListe
             ad.registerViewForInteraction(this, ad_view_to_register);
 
             View chView = ad.mustIncludeView(getApplicationContext());
-            RelativeLayout banner_choise_view_container = (RelativeLayout) ads_view_container
+            RelativeLayout banner_choise_view_container = ads_view_container
                     .findViewById(R.id.native_ad_choise_view);
             // Without an extra view, the container keeps its inflated content.
             if (chView != null) {

@@ -74,7 +74,7 @@ public class EditorActivityTest {
     }
 
     static int blendPixel(EditorActivity editor) {
-        ImageView blend = (ImageView) editor.findViewById(R.id.image_view_for_blending);
+        ImageView blend = editor.findViewById(R.id.image_view_for_blending);
         return ((BitmapDrawable) blend.getDrawable()).getBitmap().getPixel(1, 1);
     }
 
@@ -107,8 +107,8 @@ public class EditorActivityTest {
     @Test
     public void aTappedFrameLiesOverTheBlendAndNoFrameClearsIt() {
         EditorActivity editor = openEditor();
-        RecyclerView frames = (RecyclerView) editor.findViewById(R.id.image_list_recycler);
-        ImageView frame = (ImageView) editor.findViewById(R.id.image_view_for_frame);
+        RecyclerView frames = editor.findViewById(R.id.image_list_recycler);
+        ImageView frame = editor.findViewById(R.id.image_view_for_frame);
         assertEquals(4, frames.getAdapter().getItemCount());
         assertEquals(editor.getString(R.string.no_frame), ((TextView) frames.findViewHolderForAdapterPosition(0).itemView).getText().toString());
 
@@ -203,7 +203,7 @@ public class EditorActivityTest {
         View card = editor.findViewById(R.id.native_ad_holder);
         assertEquals("A native ad with a l...", ((TextView) card.findViewById(R.id.native_ad_text)).getText().toString());
 
-        ImageView iconView = (ImageView) card.findViewById(R.id.native_ad_icon);
+        ImageView iconView = card.findViewById(R.id.native_ad_icon);
         for (int i = 0; i < 100 && iconView.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

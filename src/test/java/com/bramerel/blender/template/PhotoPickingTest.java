@@ -82,7 +82,7 @@ public class PhotoPickingTest {
     }
 
     static void tap(GalleryActivity gallery, int position) {
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gridGallery);
+        RecyclerView grid = gallery.findViewById(R.id.gridGallery);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -148,7 +148,7 @@ public class PhotoPickingTest {
         GalleryActivity gallery = openGallery(new Intent());
         CMSMain.nativeAds.clear();
         assertEquals(Color.WHITE, ((ColorDrawable) gallery.findViewById(R.id.container).getBackground()).getColor());
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gridGallery);
+        RecyclerView grid = gallery.findViewById(R.id.gridGallery);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Gallery ad", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView).getText().toString());
 

@@ -55,7 +55,7 @@ public class SplashActivityTest {
     public void tutorialOpensOnItsFirstPageAndItsLastPageClosesIt() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         View tutorial = splash.findViewById(R.id.tutorial_layout_holder);
-        ViewPager pager = (ViewPager) splash.findViewById(R.id.tut_pager);
+        ViewPager pager = splash.findViewById(R.id.tut_pager);
 
         waitASecond();
         splash.findViewById(R.id.tutorial_button).performClick();
@@ -89,7 +89,7 @@ public class SplashActivityTest {
         int index = Constants.NATIVE_INDEX;
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        RelativeLayout holder = (RelativeLayout) splash.findViewById(R.id.native_ad_holder);
+        RelativeLayout holder = splash.findViewById(R.id.native_ad_holder);
         assertEquals(1, holder.getChildCount());
         assertEquals(ads.get(index % 2).getName(), ((TextView) holder.findViewById(R.id.native_ad_text)).getText().toString());
         assertEquals(ads.get(index % 2).getCallToAction(), ((TextView) holder.findViewById(R.id.native_ad_button)).getText().toString());
