@@ -446,8 +446,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                     // Names longer than 20 characters are cut to 20 and get "..." appended, so a
                     // 25 character name shows as 23 characters.
                     if (s.length() > 20) {
-                        CharSequence cs = s.subSequence(0, 20);
-                        s = cs.toString().concat("...");
+                        s = s.subSequence(0, 20).toString().concat("...");
                     }
 
                     nativeText.setText(s);
