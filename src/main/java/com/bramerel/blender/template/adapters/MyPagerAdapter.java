@@ -1,6 +1,7 @@
 package com.bramerel.blender.template.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class MyPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         TextView page = new TextView(context);
         page.setText(PAGES[position]);
-        page.setTextColor(0xFFFFFFFF);
+        page.setTextColor(Color.WHITE);
         page.setGravity(Gravity.CENTER);
         page.setPadding(32, 32, 32, 32);
         if (position == PAGES.length - 1) {
